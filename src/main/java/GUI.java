@@ -846,6 +846,10 @@ public class GUI {
 	public static void main(String[] args) {
 		// Builds the window; the GUI is never shown without initialize.
 		GUI gui = new GUI();
-		gui.initialize();
+		// The argument "experiment" runs the batch experiment in place of the window.
+		if(args.length > 0 && args[0].equals("experiment"))
+			gui.startBackgroundExperiment();
+		else
+			gui.initialize();
 	}
 }
