@@ -585,6 +585,9 @@ public class GUI {
 	
 	public void setGeneticAlgorithm() throws Exception {
 		Expression[] expr = new Expression[2];
+		// The bit-string algorithms build their chart as they are made, so the diversity setting
+		// is copied first.
+		display.isDisplayDiversity = GeneticAlgorithm.SHOW_DIVERSITY;
 		// Display is a CardLayout. Card "1" is the default view, and card "2" is shown only for
 		// the grid algorithm, which is list entry 0.
 		CardLayout cardLayout = (CardLayout) display.getLayout();
@@ -691,10 +694,8 @@ public class GUI {
 			ga = new BitStringGeneticAlgorithm(display, 0);
 		}
 		
-		// Step mode and diversity display are copied from the static settings each time a new
-		// algorithm is built.
+		// Step mode is copied from the static settings each time a new algorithm is built.
 		ga.STEP = GeneticAlgorithm.STEP_ALGORITHM;
-		display.isDisplayDiversity = GeneticAlgorithm.SHOW_DIVERSITY;
 	}
 	
 	/**

@@ -37,11 +37,8 @@ class RealCodedGeneticAlgorithm extends GeneticAlgorithm<double[]> {
 		for(Genome<double[]> genome1:population) {
 			for(Genome<double[]> genome2:population) {
 				for(int i=0;i<chromosomeSize;i++) {
-					diversity+=Math.abs(genome1.chromosome[i]-genome2.chromosome[i]);
+					diversity+=Math.abs(genome1.chromosome[i]-genome2.chromosome[i])/chromosomeSize;
 				}
-				// The divide runs once per genome pair after the gene loop, so it also divides the
-				// running total built from earlier pairs.
-				diversity/=chromosomeSize;
 			}
 		}
 		
