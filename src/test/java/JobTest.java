@@ -169,7 +169,7 @@ public class JobTest {
 		assertTrue(new File(graph).length() > 0);
 	}
 
-	@Test
+	@Test(timeout = 60000)
 	public void stepModeWaitsForEachStep() throws Exception {
 		BitStringGeneticAlgorithm ga = new BitStringGeneticAlgorithm(display, 1);
 		ga.setParameter(60, 5, 20);
