@@ -111,7 +111,7 @@ public class GUITest {
 		assertEquals(Color.BLACK, function.getForeground());
 	}
 
-	private static GUI window() throws Exception {
+	static GUI window() throws Exception {
 		GUI gui = new GUI();
 		Method initialize = GUI.class.getDeclaredMethod("initialize");
 		initialize.setAccessible(true);
@@ -120,7 +120,7 @@ public class GUITest {
 	}
 
 	@SuppressWarnings("unchecked")
-	private static <T> T field(GUI gui, String name) throws Exception {
+	static <T> T field(GUI gui, String name) throws Exception {
 		Field field = GUI.class.getDeclaredField(name);
 		field.setAccessible(true);
 		return (T) field.get(gui);

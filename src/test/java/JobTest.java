@@ -1,11 +1,19 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Frame;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Scanner;
+
+import javax.swing.JButton;
+import javax.swing.JList;
+import javax.swing.JRadioButton;
+import javax.swing.JTextField;
 
 import jxl.Hyperlink;
 import jxl.Sheet;
@@ -14,50 +22,79 @@ import jxl.write.Label;
 import jxl.write.WritableSheet;
 import jxl.write.WritableWorkbook;
 
+import org.jfree.chart.JFreeChart;
+import org.jfree.chart.plot.XYPlot;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Each job as the Start button runs it: the algorithm that GUI.setGeneticAlgorithm picks, on a
- * Display, then setParameter, start() and a join on its thread. Runs in target/test-run, on copies
- * of the data files.
+ * Each job as a user starts it: the window that initialize builds, its radio buttons, list and
+ * fields set, the Start button clicked, then a join on the thread of the run that GUI holds in ga.
+ * Runs in target/test-run, on copies of the data files.
  */
 public class JobTest {
 
 	private static final File BOOK = new File("Experimental Results.xls");
 
-	private Display display = new Display(800, 400, new ExcelHandler());
+	private GUI gui;
+
+	@Before
+	public void openWindow() throws Exception {
+		gui = GUITest.window();
+	}
 
 	@After
 	public void resetSettings() {
+		for (Frame frame : Frame.getFrames())
+			frame.dispose();
 		GeneticAlgorithm.LOG_RESULT = false;
 		GeneticAlgorithm.PRINT_GRAPH = false;
 		SingleObjectiveTestFunction.USER_DEFINED_VARIABLE_DOMAIN = new double[]{0, 1.00};
 		MultiObjectiveTestFunction.USER_DEFINED_VARIABLE_DOMAIN = new double[]{0, 1};
 	}
 
-	static void run(GeneticAlgorithm<?> ga) throws InterruptedException {
-		ga.start();
+	private void pick(int entry, String chromosome, String generation, String population) throws Exception {
+		((JList<?>) GUITest.field(gui, "combinatorialFunctionList")).setSelectedIndex(entry);
+		type("chromosomeSizeTF", chromosome);
+		type("generationSizeTF", generation);
+		type("populationSizeTF", population);
+	}
+
+	private void type(String field, String text) throws Exception {
+		if (text != null)
+			((JTextField) GUITest.field(gui, field)).setText(text);
+	}
+
+	private GeneticAlgorithm<?> start() throws Exception {
+		((JButton) GUITest.field(gui, "startButton")).doClick();
+		GeneticAlgorithm<?> ga = GUITest.field(gui, "ga");
+		assertNotNull("no run started", ga.t);
+		return ga;
+	}
+
+	private GeneticAlgorithm<?> run() throws Exception {
+		GeneticAlgorithm<?> ga = start();
 		ga.t.join(120000);
 		assertFalse("the run did not end", ga.t.isAlive());
+		return ga;
 	}
 
 	@Test
 	public void valleyEndsOnAFitnessCell() throws Exception {
-		GridGeneticAlgorithm ga = new GridGeneticAlgorithm(display);
-		ga.setParameter(ga.CHROMOSOME_SIZE, ga.GENERATION_SIZE, ga.POPULATION_SIZE);
-		run(ga);
+		pick(0, null, null, null);
+		GridGeneticAlgorithm ga = (GridGeneticAlgorithm) run();
 
 		Genome<int[]> best = ((GeneticAlgorithm<int[]>) ga).bestGenome;
 		assertTrue(ga.BEST_SO_FAR == ga.UPPER_BOUND + 1 || ga.generationUsed == ga.GENERATION_SIZE);
+		assertTrue(ga.BEST_SO_FAR > 0);
 		assertEquals(ga.FITNESS[best.chromosome[0]][best.chromosome[1]], ga.BEST_SO_FAR, 0);
 	}
 
 	@Test
 	public void oneMaxImprovesToItsOptimum() throws Exception {
-		BitStringGeneticAlgorithm ga = new BitStringGeneticAlgorithm(display, 1);
-		ga.setParameter(20, 1000, 50);
-		run(ga);
+		pick(1, "20", "1000", "50");
+		GeneticAlgorithm<?> ga = run();
 
 		assertEquals("ONEMAX", ga.PROBLEM_NAME);
 		assertEquals(0, ga.BEST_SO_FAR, 0);
@@ -69,9 +106,8 @@ public class JobTest {
 
 	@Test
 	public void qapReadsNug30AndReportsItsCost() throws Exception {
-		PermutationGeneticAlgorithm ga = new PermutationGeneticAlgorithm(display, 6);
-		ga.setParameter(ga.CHROMOSOME_SIZE, 20, 40);
-		run(ga);
+		pick(6, null, "20", "40");
+		GeneticAlgorithm<int[]> ga = (GeneticAlgorithm<int[]>) run();
 
 		assertEquals(30, ga.chromosomeSize);
 		int[] sorted = new int[30];
@@ -92,7 +128,7 @@ public class JobTest {
 					for (int j = 0; j < 30; j++)
 						ab[m][i][j] = in.nextInt();
 		}
-		int[] p = ((GeneticAlgorithm<int[]>) ga).bestGenome.chromosome;
+		int[] p = ga.bestGenome.chromosome;
 		int cost = 0;
 		for (int i = 0; i < 30; i++)
 			for (int j = 0; j < 30; j++)
@@ -103,13 +139,14 @@ public class JobTest {
 
 	@Test
 	public void realCodedExpressionFallsWithinItsRange() throws Exception {
-		SingleObjectiveTestFunction.USER_DEFINED_VARIABLE_DOMAIN = new double[]{-2, 3};
-		RealCodedGeneticAlgorithm ga = new RealCodedGeneticAlgorithm(display,
-				new Expression[]{new Expression("(x-0.5)*(x-0.5)+y*y+z*z"), null});
-		ga.setParameter(ga.CHROMOSOME_SIZE, ga.GENERATION_SIZE, ga.POPULATION_SIZE);
-		run(ga);
+		((JRadioButton) GUITest.field(gui, "realCodedRB")).setSelected(true);
+		// the +2 keeps its minimum apart from that of the predefined functions
+		type("functionS1TF", "(x-0.5)*(x-0.5)+y*y+z*z+2");
+		type("xLowerTF", "-2");
+		type("xUpperTF", "3");
+		GeneticAlgorithm<double[]> ga = (GeneticAlgorithm<double[]>) run();
 
-		assertTrue("best " + ga.BEST_SO_FAR, ga.BEST_SO_FAR < 1e-6);
+		assertEquals(2, ga.BEST_SO_FAR, 1e-6);
 		for (Genome<double[]> g : ga.population)
 			for (double gene : g.chromosome)
 				assertTrue(gene >= -2 && gene <= 3);
@@ -117,20 +154,27 @@ public class JobTest {
 
 	@Test
 	public void multiObjectiveRanksCountDominatingGenomes() throws Exception {
-		MultiObjectiveRealCodedGeneticAlgorithm ga = new MultiObjectiveRealCodedGeneticAlgorithm(display,
-				new Expression[]{new Expression("x*x"), new Expression("(x-2)*(x-2)+y")});
-		display.setOptimizer(ga);
-		ga.setParameter(ga.CHROMOSOME_SIZE, 30, 40);
-		run(ga);
+		((JRadioButton) GUITest.field(gui, "multiRB")).setSelected(true);
+		type("functionM1TF", "x*x");
+		type("functionM2TF", "(x-2)*(x-2)+y");
+		type("generationSizeTF", "30");
+		type("populationSizeTF", "40");
+		GeneticAlgorithm<double[]> ga = (GeneticAlgorithm<double[]>) run();
 
+		// the label the scatter chart gives each point
+		Field chart = Display.class.getDeclaredField("chart");
+		chart.setAccessible(true);
+		XYPlot plot = ((JFreeChart) chart.get(GUITest.field(gui, "display"))).getXYPlot();
 		int ones = 0;
-		for (Genome<double[]> g : ga.population) {
-			MultiObjectiveRealCodedGenome mg = (MultiObjectiveRealCodedGenome) g;
+		for (int i = 0; i < ga.population.size(); i++) {
+			MultiObjectiveRealCodedGenome mg = (MultiObjectiveRealCodedGenome) ga.population.get(i);
 			int dominating = 0;
 			for (Genome<double[]> other : ga.population)
 				if (((MultiObjectiveRealCodedGenome) other).dominate(mg, false))
 					dominating++;
 			assertEquals(1 + dominating, mg.getRank());
+			assertEquals("" + mg.getRank(),
+					plot.getRenderer().getItemLabelGenerator(0, i).generateLabel(plot.getDataset(), 0, i));
 			if (dominating == 0)
 				ones++;
 		}
@@ -152,9 +196,8 @@ public class JobTest {
 
 		GeneticAlgorithm.LOG_RESULT = true;
 		GeneticAlgorithm.PRINT_GRAPH = true;
-		BitStringGeneticAlgorithm ga = new BitStringGeneticAlgorithm(display, 1);
-		ga.setParameter(20, 1000, 50);
-		run(ga);
+		pick(1, "20", "1000", "50");
+		run();
 
 		workbook = Workbook.getWorkbook(BOOK);
 		Sheet result = workbook.getSheet(0);
@@ -171,26 +214,27 @@ public class JobTest {
 
 	@Test(timeout = 60000)
 	public void stepModeWaitsForEachStep() throws Exception {
-		BitStringGeneticAlgorithm ga = new BitStringGeneticAlgorithm(display, 1);
-		ga.setParameter(60, 5, 20);
-		ga.STEP = true;
-		ga.start();
+		// long enough a run for the pause to come before its end, too long to reach the optimum
+		pick(1, "2000", "20", "100");
+		JButton pause = GUITest.field(gui, "pauseButton");
+		GeneticAlgorithm<?> ga = start();
+		pause.doClick(0);
+		assertEquals("|>", pause.getText());
 		waitForStep(ga);
 		int evaluations = ga.evaluationCount;
 		Thread.sleep(300);
 		assertEquals(evaluations, ga.evaluationCount);
-		assertEquals(1, ga.nextStepNum);
 
-		// the >> button
-		ga.stepNum++;
-		while (ga.nextStepNum != 2)
+		((JButton) GUITest.field(gui, "stepButton")).doClick(0);
+		for (int i = 0; i < 1000 && ga.evaluationCount == evaluations; i++)
 			Thread.sleep(10);
 		waitForStep(ga);
 		assertTrue(ga.evaluationCount > evaluations);
 
-		ga.STEP = false;
+		pause.doClick(0);
+		assertEquals("||", pause.getText());
 		ga.t.join(60000);
-		assertEquals(5, ga.generationUsed);
+		assertEquals(20, ga.generationUsed);
 	}
 
 	private static void waitForStep(GeneticAlgorithm<?> ga) throws InterruptedException {
