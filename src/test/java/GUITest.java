@@ -35,6 +35,8 @@ public class GUITest {
 		GeneticAlgorithm.SHOW_DIVERSITY = true;
 		GeneticAlgorithm.INITIAL_MUTAION_RATE = 0.2;
 		GeneticAlgorithm.INITIAL_CROSSOVER_RATE = 0.8;
+		SingleObjectiveTestFunction.USER_DEFINED_VARIABLE_DOMAIN = new double[]{0, 1.00};
+		MultiObjectiveTestFunction.USER_DEFINED_VARIABLE_DOMAIN = new double[]{0, 1};
 	}
 
 	@Test

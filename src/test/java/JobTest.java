@@ -4,7 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Frame;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -46,12 +45,7 @@ public class JobTest {
 
 	@After
 	public void resetSettings() {
-		for (Frame frame : Frame.getFrames())
-			frame.dispose();
-		GeneticAlgorithm.LOG_RESULT = false;
-		GeneticAlgorithm.PRINT_GRAPH = false;
-		SingleObjectiveTestFunction.USER_DEFINED_VARIABLE_DOMAIN = new double[]{0, 1.00};
-		MultiObjectiveTestFunction.USER_DEFINED_VARIABLE_DOMAIN = new double[]{0, 1};
+		new GUITest().closeWindows();
 	}
 
 	private void pick(int entry, String chromosome, String generation, String population) throws Exception {
