@@ -89,13 +89,15 @@ public class OperatorTest {
 		RealCodedGeneticAlgorithm ga = new RealCodedGeneticAlgorithm(display, new Expression[2]);
 		RealCodedGenome a = new RealCodedGenome(3, ga);
 		RealCodedGenome b = new RealCodedGenome(3, ga);
-		a.chromosome = new double[]{0.2, -1, 1.9};
-		b.chromosome = new double[]{0.6, -0.5, 2};
-		a.blxAlphaCrossOver(b, 1);
 		double[][] range = {{0.16, 0.64}, {-1, -0.45}, {1.89, 2}};
-		for (double[] child : new double[][]{a.chromosome, b.chromosome})
-			for (int i = 0; i < 3; i++)
-				assertTrue(child[i] >= range[i][0] - 1e-12 && child[i] <= range[i][1] + 1e-12);
+		for (int n = 0; n < 1000; n++) {
+			a.chromosome = new double[]{0.2, -1, 1.9};
+			b.chromosome = new double[]{0.6, -0.5, 2};
+			a.blxAlphaCrossOver(b, 1);
+			for (double[] child : new double[][]{a.chromosome, b.chromosome})
+				for (int i = 0; i < 3; i++)
+					assertTrue(child[i] >= range[i][0] - 1e-12 && child[i] <= range[i][1] + 1e-12);
+		}
 
 		a.chromosome = new double[]{-1, 2, 1.99};
 		for (int i = 0; i < 1000; i++) {
