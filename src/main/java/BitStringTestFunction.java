@@ -3,6 +3,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.util.Random;
 
 class BitStringTestFunction  {
@@ -60,14 +61,14 @@ class BitStringTestFunction  {
 		case 3:
 			this.bsga.PROBLEM_NAME = "MMDP";
 			this.bsga.maximize = true;
-			this.bsga.BEST_SO_FAR = Double.MIN_VALUE;
+			this.bsga.BEST_SO_FAR = -Double.MAX_VALUE;
 			// Integer division; each full 6-bit block scores at most 1.
 			this.optimum = this.bsga.chromosomeSize/6;
 			break;
 		case 4:
 			this.bsga.PROBLEM_NAME = "P-PEAKS";
 			this.bsga.maximize = true;
-			this.bsga.BEST_SO_FAR = Double.MIN_VALUE;
+			this.bsga.BEST_SO_FAR = -Double.MAX_VALUE;
 			this.optimum = 1;
 			peakGenome = new int[peakNumber][this.bsga.chromosomeSize];
 			for (int i =0;i<peakNumber;i++){
@@ -80,7 +81,7 @@ class BitStringTestFunction  {
 		case 5:
 			this.bsga.PROBLEM_NAME = "COUNTSAT";
 			this.bsga.maximize = true;
-			this.bsga.BEST_SO_FAR = Double.MIN_VALUE;
+			this.bsga.BEST_SO_FAR = -Double.MAX_VALUE;
 			// Set after initDefaultParameter, this overrides the default of one flip per genome.
 			this.bsga.MUTATION_RATE = 1.0/(2 * this.bsga.chromosomeSize);
 			// With every bit set to 1 the count reaches its maximum, which is the optimum.
@@ -142,6 +143,8 @@ class BitStringTestFunction  {
 				}
 			}catch(IOException x){
 					System.err.println(x);
+					// Without the instance there is nothing to optimise, so the run stops here.
+					throw new UncheckedIOException(x);
 			}finally{
 					if (in != null) {
 						try {

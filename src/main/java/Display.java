@@ -110,10 +110,11 @@ class Display extends JPanel {
 			}
 		});
 		// A click toggles auto range on both axes. The axes are only assigned in initScatterGraph,
-		// so this listener relies on that having run first.
+		// so a click on the line chart before any scatter chart does nothing.
 		lblChart.addMouseListener(new MouseListener(){
 			@Override
 			public void mouseClicked(MouseEvent e) {
+				if(domainAxis == null) return;
 				autoZoom = !autoZoom;
 				if(autoZoom){
 					domainAxis.setAutoRange(true);

@@ -42,7 +42,7 @@ class ExcelHandler{
 	 * Shared across instances; each writer polls it every 10 seconds until it is clear, and every
 	 * exit path below resets it.
 	 */
-	public static boolean WRITING = false;
+	public static volatile boolean WRITING = false;
 	
 	private SimpleDateFormat simpleDateFormat;
 	private DateFormat customDateFormat;
@@ -56,8 +56,17 @@ class ExcelHandler{
 		// Image names have a resolution of one second, so two images saved within the same second
 		// get the same name.
 		simpleDateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");	
-		customDateFormat = new DateFormat ("dd MMM yyyy hh:mm:ss");		
+		customDateFormat = new DateFormat ("dd MMM yyyy HH:mm:ss");		
 
+	}
+	
+	/**
+	 * Checks and sets WRITING in one step, so two handlers on different threads can't both take it.
+	 */
+	private static synchronized boolean startWriting(){
+		if(WRITING) return false;
+		WRITING = true;
+		return true;
 	}
 	
 	/**
@@ -65,7 +74,7 @@ class ExcelHandler{
 	 * then saves the workbook in place.
 	 */
 	public synchronized void printParameter(GeneticAlgorithm<?> ga, int resultType, boolean printGraph){
-		while(WRITING){
+		while(!startWriting()){
 			System.out.println("wait");
 			try {				
 				Thread.sleep(10*1000);
@@ -94,7 +103,7 @@ class ExcelHandler{
 				Cell cell = sheet.getCell(0, index);
 				String content = cell.getContents();
 				
-				if(content == ""){
+				if(content.equals("")){
 					int start = index/2;
 					int end = index;
 					
@@ -103,7 +112,7 @@ class ExcelHandler{
 						cell = sheet.getCell(0, positionInBetween);
 						content = cell.getContents();
 						
-						if(content == ""){
+						if(content.equals("")){
 							end = (end+start)/2;
 						}else{
 							start = (end+start)/2;
@@ -230,7 +239,8 @@ class ExcelHandler{
 				sheet.addCell(n);				
 			}		
 						
-			if(printGraph){
+			// Selective pressure runs draw no chart, so they save no image.
+			if(printGraph && resultType != SELECTIVE_PRESSURE){
 				File graphFile = printGraphImage(ga.output,fileName, resultType);
 				// The last cell links to the saved chart image.
 				WritableHyperlink hyperlink = new WritableHyperlink(column++,index,graphFile);
@@ -254,6 +264,8 @@ class ExcelHandler{
 		} catch (BiffException e) {
 			e.printStackTrace();
 			WRITING = false;
+		} finally {
+			WRITING = false;
 		}
 	}	
 	
@@ -263,7 +275,7 @@ class ExcelHandler{
 	 * empty column of the first sheet.
 	 */
 	public synchronized void printVerticleParameter(GeneticAlgorithm<?> ga, int resultType, boolean printGraph){
-		while(WRITING){
+		while(!startWriting()){
 			System.out.println("wait");
 			try {				
 				Thread.sleep(10*1000);
@@ -289,7 +301,7 @@ class ExcelHandler{
 				Cell cell = sheet.getCell(index,0);
 				String content = cell.getContents();
 				
-				if(content == ""){
+				if(content.equals("")){
 					int start = index/2;
 					int end = index;
 					
@@ -298,7 +310,7 @@ class ExcelHandler{
 						cell = sheet.getCell(positionInBetween, 0);
 						content = cell.getContents();
 						
-						if(content == ""){
+						if(content.equals("")){
 							end = (end+start)/2;
 						}else{
 							start = (end+start)/2;
@@ -332,6 +344,8 @@ class ExcelHandler{
 			WRITING = false;
 		} catch (BiffException e) {
 			e.printStackTrace();
+			WRITING = false;
+		} finally {
 			WRITING = false;
 		}
 	}	

@@ -60,14 +60,14 @@ public abstract class GeneticAlgorithm <T> implements Runnable{
 	public boolean REPLACE_IF_BETTER 	= true;
 	public boolean REPLACE_BOTH_CHILD 	= false;	
 	public boolean COUNTER_LOCK 		= false;	
-	public boolean STEP 				= false;
+	public volatile boolean STEP 		= false;
 	
 	public long SEED = DEFAULT_SEED;
 	
 	public int STRUCTURE = NO_STRUCTURE;
 	public int SELECTION_SCHEME = POLYNOMIAL_SELECTION;
 	
-	public long  stepNum = 0;
+	public volatile long  stepNum = 0;
 	public long  nextStepNum = stepNum + 1; 
 	
 	public int SELECTION_METHOD = 1;
@@ -303,7 +303,7 @@ public abstract class GeneticAlgorithm <T> implements Runnable{
 				betterChild = f;
 			}
 			nextGeneration.add(betterChild);
-			// Only this branch advances activeIndex; with both children kept, tournamentSelect
+			// Only this branch advances activeIndex; with both children kept, each select method
 			// moves it before reproduce.
 			activeIndex = getAdjustedActiveIndex(1);
 		}
@@ -322,6 +322,8 @@ public abstract class GeneticAlgorithm <T> implements Runnable{
 		try {
 			Genome<T> g1 = getRoulletteWheelWinner();
 			Genome<T> g2 = getRoulletteWheelWinner();
+			// Both children are kept, so the index moves past the two slots they stand against.
+			if(REPLACE_BOTH_CHILD) activeIndex = getAdjustedActiveIndex(2);
 			if(STEP_DETAIL) updateIndividualsOnDisplay(g1, g2, STEP_SELECTION);
 			reproduce(g1, g2);
 		} catch (Exception e) {
@@ -336,23 +338,27 @@ public abstract class GeneticAlgorithm <T> implements Runnable{
 		double rand = 0.0;;
 		rand = random.nextDouble();
 		Genome<T> g = null;
+		double worst = -Double.MAX_VALUE;
 		for (Genome<T> gt : population) {
-			fitnessSum += gt.getFitnessValue();
+			worst = Math.max(worst, gt.getFitnessValue());
+		}
+		// When minimising, a genome's share is its distance below the worst fitness, so the best
+		// get the largest shares.
+		for (Genome<T> gt : population) {
+			fitnessSum += maximize ? gt.getFitnessValue() : worst - gt.getFitnessValue();
 		}
 		
-		// An all-zero fitness sum gives no wheel; the exception is caught in roulletteWheelSelect,
-		// which then adds no child, and the loop in optimize runs select again. Negative fitness
-		// values also break the proportions.
+		// An all-zero fitness sum gives no wheel, so every genome gets an equal chance. Negative
+		// fitness values break the proportions when maximising.
 		if(fitnessSum == 0.0){
-			throw new Exception();
+			return population.get((int)(rand*population.size())).clone();
 		}
 		
 		for (int i = 0; i < population.size(); i++) {
 			Genome<T> gt = population.get(i);
-			fitnessRatioSum += (gt.getFitnessValue()/fitnessSum);
-			// If rounding leaves the running sum at or below rand, no genome is picked and null is
-			// returned.
-			if(fitnessRatioSum > rand){
+			fitnessRatioSum += ((maximize ? gt.getFitnessValue() : worst - gt.getFitnessValue())/fitnessSum);
+			// If rounding leaves the running sum at or below rand, the last genome is picked.
+			if(fitnessRatioSum > rand || i == population.size() - 1){
 				g = gt.clone();
 				break;
 			}
@@ -424,6 +430,7 @@ public abstract class GeneticAlgorithm <T> implements Runnable{
 	public void combinedRankSelect(){
 		Genome<T> g1 = getCombinedRankWinner();
 		Genome<T> g2 = getCombinedRankWinner();
+		if(REPLACE_BOTH_CHILD) activeIndex = getAdjustedActiveIndex(2);
 		if(STEP_DETAIL) updateIndividualsOnDisplay(g1, g2, STEP_SELECTION);
 		reproduce(g1, g2);
 	}

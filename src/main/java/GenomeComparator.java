@@ -46,16 +46,16 @@ class GenomeComparator implements Comparator<Genome<?>> {
 			else if (g1.getFitnessRank()+g1.getDeviationRank() == g2.getFitnessRank()+g2.getDeviationRank())
 			{
 					// When the rank sums tie, the lower fitness rank wins; equal fitness ranks
-					// return 1 in both directions, so the ordering is not symmetric.
+					// fall through to 0.
 					if(g1.getFitnessRank() < g2.getFitnessRank())
 						return -1;
-					else 
+					else if(g1.getFitnessRank() > g2.getFitnessRank())
 						return 1;
 			}
 			else
 				return 1;
 		}
-		// Reached on equal fitness or equal deviation, and on any unknown sortType.
+		// Reached on equal fitness, equal deviation or equal ranks, and on any unknown sortType.
 		return 0;
 	} //else...fitness same, so return 0;
 	

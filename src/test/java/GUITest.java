@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.Frame;
+import java.awt.event.MouseEvent;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
@@ -80,6 +82,16 @@ public class GUITest {
 		Field chart = Display.class.getDeclaredField("chart");
 		chart.setAccessible(true);
 		assertNull(((JFreeChart) chart.get(field(gui, "display"))).getXYPlot().getDataset(1));
+	}
+
+	@Test
+	public void clickOnTheLineChartLeavesItsZoom() throws Exception {
+		Display display = field(window(), "display");
+		Field label = Display.class.getDeclaredField("lblChart");
+		label.setAccessible(true);
+		JLabel chart = (JLabel) label.get(display);
+		chart.dispatchEvent(new MouseEvent(chart, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+		assertTrue(display.autoZoom);
 	}
 
 	@Test

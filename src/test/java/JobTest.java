@@ -132,6 +132,19 @@ public class JobTest {
 	}
 
 	@Test
+	public void qapWithoutItsFileClaimsNoOptimum() throws Exception {
+		File data = new File("QAP/nug30.dat");
+		File moved = new File("QAP/nug30.moved");
+		assertTrue(data.renameTo(moved));
+		try {
+			pick(6, null, "20", "40");
+			assertFalse(run().reachGlobalOptimum());
+		} finally {
+			moved.renameTo(data);
+		}
+	}
+
+	@Test
 	public void realCodedExpressionFallsWithinItsRange() throws Exception {
 		((JRadioButton) GUITest.field(gui, "realCodedRB")).setSelected(true);
 		// the +2 keeps its minimum apart from that of the predefined functions
@@ -243,7 +256,8 @@ public class JobTest {
 
 	@Test
 	public void selectivePressureRunLogsItsTakeoverTime() throws Exception {
-		// as GUI.startBackgroundExperiment starts one run
+		// as GUI.startBackgroundExperiment starts one run; it has no chart to print
+		GeneticAlgorithm.PRINT_GRAPH = true;
 		GeneticAlgorithm<?> ga = new TestSelectivePressure(new Display(0, 0, new ExcelHandler()));
 		ga.SELECTION_SCHEME = 0;
 		ga.POLYNOMIAL_PARAMETER = 20;

@@ -79,6 +79,40 @@ public class SelectionTest {
 		// a tie on the sum goes to the lower fitness rank
 		assertTrue(new GenomeComparator(true, GenomeComparator.COMBINE).compare(genome(0, 1, 0, 3), genome(0, 2, 0, 2)) < 0);
 		assertTrue(new GenomeComparator(true).compare(genome(4, 0, 0, 0), genome(4, 0, 0, 0)) == 0);
+		assertEquals(0, new GenomeComparator(false, GenomeComparator.COMBINE).compare(a, a));
+	}
+
+	@Test
+	public void roulletteWheelFavoursTheBetterFitnessAndTurnsWithoutOne() throws Exception {
+		ga.setParameter(4, 10, 3);
+		ga.initialize();
+		// ONE-MAX counts the zeros and minimises them, so the genome of ones takes the whole wheel
+		int[][] chromosomes = {{0, 0, 0, 0}, {1, 1, 1, 1}, {0, 0, 0, 0}};
+		for (int i = 0; i < 3; i++)
+			ga.population.get(i).chromosome = chromosomes[i];
+		for (int i = 0; i < 100; i++)
+			assertArrayEquals(chromosomes[1], ga.getRoulletteWheelWinner().chromosome);
+
+		// every fitness 0 while maximising: no wheel, yet a child is made
+		ga.initialize();
+		for (Genome<int[]> g : ga.population)
+			g.chromosome = chromosomes[1];
+		ga.maximize = true;
+		ga.roulletteWheelSelect();
+		assertEquals(1, ga.nextGeneration.size());
+	}
+
+	@Test
+	public void keepingBothChildrenMovesTheActiveIndex() {
+		ga.setParameter(40, 10, 6);
+		ga.initialize();
+		// children that differ, so both are kept
+		ga.MUTATION_RATE = 0.5;
+		ga.REPLACE_BOTH_CHILD = true;
+		ga.roulletteWheelSelect();
+		assertEquals(2, ga.activeIndex);
+		ga.combinedRankSelect();
+		assertEquals(4, ga.activeIndex);
 	}
 
 	@Test
