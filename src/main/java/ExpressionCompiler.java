@@ -50,7 +50,7 @@ class ExpressionCompiler {
     this.parseExpr();
     // A full expression must consume all input, otherwise trailing tokens such as "1 2" would be
     // silently ignored.
-    if (st.ttype != -1) { // end of input
+    if (st.ttype != Tokenizer.TT_EOF) { // end of input
       throw new SyntaxException("unexpected token: " + st);
     }
     int[] a_code = new int[code.size()];
@@ -110,10 +110,10 @@ class ExpressionCompiler {
   }
 
   private void parseFact() throws SyntaxException {
-    if (st.ttype == -2) { // number
+    if (st.ttype == Tokenizer.TT_NUMBER) { // number
       addCode(Expression.OP_PUSHC, st.nval);
       this.nextToken();
-    } else if (st.ttype == -3) { // name
+    } else if (st.ttype == Tokenizer.TT_WORD) { // name
       String name = st.sval;
       this.nextToken();
       // A name followed by '(' is a call; arguments are compiled in order, which leaves them on
@@ -171,14 +171,14 @@ class ExpressionCompiler {
       } else {
         this.addCode(Expression.OP_NEG);
       }
-    } else if (st.ttype == -10) { // if-else expr
+    } else if (st.ttype == Tokenizer.TT_IF) { // if-else expr
       this.nextToken();
       this.expectToken('(');
       LabelRef l1 = new LabelRef();
       parseConditional(false, l1);
       this.expectToken(')');
       this.parseExpr(); // then part
-      this.expectToken(-11); // 'else'
+      this.expectToken(Tokenizer.TT_ELSE); // 'else'
       LabelRef l2 = new LabelRef();
       // The operand is left at 0 and patched later by l2.resolve.
       this.addCode(Expression.OP_GOTO, 0);
@@ -212,13 +212,13 @@ class ExpressionCompiler {
     }
   }
 
-  // comparison tokens: -6 '==', -7 '!=', '<', '>', -4 '<=', -5 '>='
+  // comparison tokens: '==', '!=', '<', '>', '<=', '>='
   private void parseCompare(boolean negative, LabelRef falseLabel)
     throws SyntaxException {
     parseExpr();
-    if (st.ttype != -6 && st.ttype != -7
+    if (st.ttype != Tokenizer.TT_EQ && st.ttype != Tokenizer.TT_NEQ
         && st.ttype != '<' && st.ttype != '>'
-        && st.ttype != -4 && st.ttype != -5) {
+        && st.ttype != Tokenizer.TT_LE && st.ttype != Tokenizer.TT_GE) {
       throw new SyntaxException("comparison operator expected");
     }
     int op = st.ttype;
@@ -227,18 +227,18 @@ class ExpressionCompiler {
     // With negative set, the jump is taken when the comparison holds; otherwise the comparison is
     // inverted, for example '<' emits cmpge, so the jump is taken when it fails.
     if (negative) {
-      this.addCode(op == -6? Expression.OP_CMPEQ:
-                   op == -7? Expression.OP_CMPNE:
+      this.addCode(op == Tokenizer.TT_EQ? Expression.OP_CMPEQ:
+                   op == Tokenizer.TT_NEQ? Expression.OP_CMPNE:
                    op == '<'? Expression.OP_CMPLT:
                    op == '>'? Expression.OP_CMPGT:
-                   op == -4? Expression.OP_CMPLE:
+                   op == Tokenizer.TT_LE? Expression.OP_CMPLE:
                              Expression.OP_CMPGE, 0);
     } else {
-      this.addCode(op == -6? Expression.OP_CMPNE:
-                   op == -7? Expression.OP_CMPEQ:
+      this.addCode(op == Tokenizer.TT_EQ? Expression.OP_CMPNE:
+                   op == Tokenizer.TT_NEQ? Expression.OP_CMPEQ:
                    op == '<'? Expression.OP_CMPGE:
                    op == '>'? Expression.OP_CMPLE:
-                   op == -4? Expression.OP_CMPGT:
+                   op == Tokenizer.TT_LE? Expression.OP_CMPGT:
                              Expression.OP_CMPLT, 0);
     }
     falseLabel.addReference(code.size() - 1);
@@ -265,14 +265,14 @@ class ExpressionCompiler {
     // it jumps to falseLabel; a failing term reaches l1 just after that goto.
     if (! negative) {
       parseLogical(false, falseLabel);
-      while (st.ttype == -9) { // logical 'and'
+      while (st.ttype == Tokenizer.TT_AND2) { // logical 'and'
         this.nextToken();
         parseLogical(false, falseLabel);
       }
     } else {
       LabelRef l1 = new LabelRef();
       parseLogical(false, l1);
-      while (st.ttype == -9) { // logical 'and'
+      while (st.ttype == Tokenizer.TT_AND2) { // logical 'and'
         this.nextToken();
         parseLogical(false, l1);
       }
@@ -289,7 +289,7 @@ class ExpressionCompiler {
     if (! negative) {
       LabelRef l1 = new LabelRef();
       parseAnd(true, l1);
-      while (st.ttype == -8) { // logical 'or'
+      while (st.ttype == Tokenizer.TT_OR2) { // logical 'or'
         this.nextToken();
         parseAnd(true, l1);
       }
@@ -298,7 +298,7 @@ class ExpressionCompiler {
       l1.resolve(code, code.size());
     } else {
       parseAnd(true, falseLabel);
-      while (st.ttype == -8) { // logical 'or'
+      while (st.ttype == Tokenizer.TT_OR2) { // logical 'or'
         this.nextToken();
         parseAnd(true, falseLabel);
       }
