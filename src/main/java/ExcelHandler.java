@@ -162,18 +162,18 @@ class ExcelHandler{
 			label = new Label(column++, index, GeneticAlgorithm.STRUCTURE_NAME[ga.STRUCTURE]);
 			sheet.addCell(label);
 
-			// Structure 2 is a two dimensional population, stored as "X x Y".
-			if(ga.STRUCTURE == 2){
+			// A two dimensional population is stored as "X x Y".
+			if(ga.STRUCTURE == GeneticAlgorithm.CELLULAR2D){
 				label = new Label(column++, index,ga.populationSizeX + " x " + ga.populationSizeY);
 				sheet.addCell(label);
 			}else{
 				n = new jxl.write.Number(column++, index, ga.populationSize);
 				sheet.addCell(n);
 			}
-			if(ga.STRUCTURE == 1){
+			if(ga.STRUCTURE == GeneticAlgorithm.CELLULAR1D){
 				label = new Label(column++, index,BitStringGenome.printArray(ga.selectionPattern));
 				sheet.addCell(label);
-			}else if(ga.STRUCTURE == 2){
+			}else if(ga.STRUCTURE == GeneticAlgorithm.CELLULAR2D){
 				// Example: neighborhoodSize 1 gives "L5".
 				label = new Label(column++, index, "L" + (ga.neighborhoodSize*4 + 1));
 				sheet.addCell(label);				
@@ -184,10 +184,10 @@ class ExcelHandler{
 			label = new Label(column++, index, GeneticAlgorithm.SELECTION_SCHEME_NAME[ga.SELECTION_SCHEME]);
 			sheet.addCell(label);
 
-			if(ga.SELECTION_SCHEME == 0){
+			if(ga.SELECTION_SCHEME == GeneticAlgorithm.POLYNOMIAL_SELECTION){
 				n = new jxl.write.Number(column++, index, ga.POLYNOMIAL_PARAMETER);
 				sheet.addCell(n);
-			}else if(ga.SELECTION_SCHEME == 1){
+			}else if(ga.SELECTION_SCHEME == GeneticAlgorithm.CENTRIC_SELECTION){
 				n = new jxl.write.Number(column++, index, ga.CENTRIC_PARAMETER);
 				sheet.addCell(n);
 			}

@@ -588,15 +588,15 @@ public class GUI {
 		// The bit-string algorithms build their chart as they are made, so the diversity setting
 		// is copied first.
 		display.isDisplayDiversity = GeneticAlgorithm.SHOW_DIVERSITY;
-		// Display is a CardLayout. Card "1" is the default view, and card "2" is shown only for
+		// Display is a CardLayout. Card GRAPH is the default view, and card GRID is shown only for
 		// the grid algorithm, which is list entry 0.
 		CardLayout cardLayout = (CardLayout) display.getLayout();
-		cardLayout.show(display, "1");
+		cardLayout.show(display, Display.GRAPH);
 		display.setPreferredSize(new Dimension(graphWidth, graphHeight));
 		if(singleRB.isSelected()) {		// Single Objective
 			if(bitStringRB.isSelected()) {
 				if(combinatorialFunctionList.getSelectedIndex() == 0) {
-					cardLayout.show(display, "2");
+					cardLayout.show(display, Display.GRID);
 					ga = new GridGeneticAlgorithm(display);
 				}else { 
 					// List entry 6 needs a permutation encoding. All other non-zero entries use
@@ -796,7 +796,7 @@ public class GUI {
 					// visible.
 					GeneticAlgorithm<?> ga = new TestSelectivePressure(new Display(0,0,new ExcelHandler()));
 					
-					ga.SELECTION_SCHEME = 0;
+					ga.SELECTION_SCHEME = GeneticAlgorithm.POLYNOMIAL_SELECTION;
 					ga.POLYNOMIAL_PARAMETER = probabilityParam[i][j];
 					ga.neighborhoodSize = neighborHoodSize[i];
 

@@ -13,7 +13,7 @@ class GenomeComparator implements Comparator<Genome<?>> {
 	/**
 	 * With no sort type given, the comparator sorts by fitness.
 	 */
-	public GenomeComparator (boolean maximize) { this(maximize, 0); }
+	public GenomeComparator (boolean maximize) { this(maximize, FITNESS); }
 	public GenomeComparator (boolean maximize, int sortType) { 
 		this.maximize = maximize;
 		this.sortType = sortType;

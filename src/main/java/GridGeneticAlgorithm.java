@@ -140,19 +140,19 @@ class GridGeneticAlgorithm extends GeneticAlgorithm<int[]> {
 			int step) {
 		printResult(0);
 		switch (step) {
-		case 2:
+		case STEP_CROSSOVER:
 			output.updateGridValue(g1.chromosome[0], g1.chromosome[1],
 					GridDisplay.PRODUCT_TYPE);
 			output.updateGridValue(g2.chromosome[0], g2.chromosome[1],
 					GridDisplay.PRODUCT_TYPE);
 			break;
-		case 3:
+		case STEP_MUTATION:
 			output.updateGridValue(g1.chromosome[0], g1.chromosome[1],
 					GridDisplay.PRODUCT_TYPE);
 			output.updateGridValue(g2.chromosome[0], g2.chromosome[1],
 					GridDisplay.PRODUCT_TYPE);
 			break;
-		case 1:
+		case STEP_SELECTION:
 			output.updateGridValue(g1.chromosome[0], g1.chromosome[1],
 					GridDisplay.ACTIVE_TYPE);
 			output.updateGridValue(g2.chromosome[0], g2.chromosome[1],

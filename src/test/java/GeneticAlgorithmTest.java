@@ -248,7 +248,7 @@ public class GeneticAlgorithmTest extends TestCase {
 	
 	public void testCentricSelection()
 	{
-		gridGeneticAlgorithm.SELECTION_SCHEME = 1;
+		gridGeneticAlgorithm.SELECTION_SCHEME = GeneticAlgorithm.CENTRIC_SELECTION;
 		int[] freq = new int[5];		
 		gridGeneticAlgorithm.CENTRIC_PARAMETER = 0.2;
 		gridGeneticAlgorithm.setParameter(0,0,0);
@@ -262,7 +262,7 @@ public class GeneticAlgorithmTest extends TestCase {
 	
 	public void testPolynomialSelection()
 	{
-		gridGeneticAlgorithm.SELECTION_SCHEME = 0;
+		gridGeneticAlgorithm.SELECTION_SCHEME = GeneticAlgorithm.POLYNOMIAL_SELECTION;
 		gridGeneticAlgorithm.neighborhoodSize = 2;
 		// One histogram slot for each neighbour within radius neighborhoodSize on both axes plus
 		// the centre: 2*2*2+1 = 9 slots here.

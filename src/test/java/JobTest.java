@@ -259,7 +259,7 @@ public class JobTest {
 		// as GUI.startBackgroundExperiment starts one run; it has no chart to print
 		GeneticAlgorithm.PRINT_GRAPH = true;
 		GeneticAlgorithm<?> ga = new TestSelectivePressure(new Display(0, 0, new ExcelHandler()));
-		ga.SELECTION_SCHEME = 0;
+		ga.SELECTION_SCHEME = GeneticAlgorithm.POLYNOMIAL_SELECTION;
 		ga.POLYNOMIAL_PARAMETER = 20;
 		ga.neighborhoodSize = 2;
 		ga.setParameter(ga.chromosomeSize, ga.generationSize, ga.populationSize);
