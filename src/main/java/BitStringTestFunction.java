@@ -101,8 +101,7 @@ class BitStringTestFunction  {
 				in = new FileInputStream(file);
 				// Creating a BufferedReader object
 				BufferedReader reader = new BufferedReader(new InputStreamReader(in));
-				String line = null;
-				line = reader.readLine();
+				String line = reader.readLine();
 				line = line.trim();
 				n=Integer.parseInt(line);
 				
@@ -240,8 +239,7 @@ class BitStringTestFunction  {
 	
 	public static int countSat(int s, int n){
 		// For n = 120 and s = 120 the n(n-1)(n-2) term alone is 1,685,040.
-		int result = s + n * (n-1) * (n-2) - 2 * (n-2) * combination(s, 2) + 6 * combination(s, 3);
-		return result;
+		return s + n * (n-1) * (n-2) - 2 * (n-2) * combination(s, 2) + 6 * combination(s, 3);
 	}
 	
 	public static int countNoOfOnes(int[] x){

@@ -201,7 +201,7 @@ class Display extends JPanel {
 		);
 	
 		// This local plot hides the plot field, which is left unchanged by this method.
-		XYPlot plot = (XYPlot) chart.getXYPlot();
+		XYPlot plot = chart.getXYPlot();
 
 		ValueAxis[] axis = new ValueAxis[2];
 		axis[0] = new NumberAxis("Best Fitness Value");

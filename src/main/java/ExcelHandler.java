@@ -1,7 +1,6 @@
 import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.image.BufferedImage;
-import java.awt.image.RenderedImage;
 import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -376,12 +375,11 @@ class ExcelHandler{
         g.dispose();
 		
 		 
-		RenderedImage rendered =  buffered; 
 		
 
 		 File graphFile = new File(fileName);
 		 try {
-			ImageIO.write(rendered, "JPEG", graphFile);
+			ImageIO.write(buffered, "JPEG", graphFile);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -335,8 +335,7 @@ public abstract class GeneticAlgorithm <T> implements Runnable{
 	public Genome<T> getRoulletteWheelWinner() throws Exception{
 		double fitnessSum = 0.0;
 		double fitnessRatioSum = 0.0;
-		double rand = 0.0;;
-		rand = random.nextDouble();
+		double rand = random.nextDouble();
 		Genome<T> g = null;
 		double worst = -Double.MAX_VALUE;
 		for (Genome<T> gt : population) {
@@ -644,13 +643,13 @@ public abstract class GeneticAlgorithm <T> implements Runnable{
 			}
 		}
 		if(printBestGenome){
-			System.out.println(new StringBuilder("Best : ").append(bestGenome.printChromosome()));
+			System.out.println("Best : " + bestGenome.printChromosome());
 			
 		}
-		output.updateGraphValue(0, 0, n, (double)BEST_SO_FAR);
-		output.updateGraphValue(0, 1, n, (double)MEAN_FITNESS);
+		output.updateGraphValue(0, 0, n, BEST_SO_FAR);
+		output.updateGraphValue(0, 1, n, MEAN_FITNESS);
 		if(SHOW_DIVERSITY){
-			output.updateGraphValue(1, 0, n, (double)GLOBAL_DIVERSITY);
+			output.updateGraphValue(1, 0, n, GLOBAL_DIVERSITY);
 		}
 		output.updateAlgorithmStatus(BEST_SO_FAR, evaluationCount);
 		output.updateGraphImage();		

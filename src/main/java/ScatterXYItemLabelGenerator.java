@@ -7,7 +7,7 @@ class ScatterXYItemLabelGenerator implements XYItemLabelGenerator {
 	public String generateLabel(XYDataset dataset, int series, int item) {
 		// The item index is used as the rank index, so the dataset order must match the
 		// optimizer's order.
-		return new StringBuilder().append(morcga.getRank(item)).toString();
+		return "" + morcga.getRank(item);
 	}
 	public void setOptimizer(MultiObjectiveRealCodedGeneticAlgorithm morcga) {
 		this.morcga=morcga;
