@@ -82,7 +82,6 @@ class ExcelHandler{
 			}
 		}		
 		try {
-			WRITING = true;
 			
 			System.out.println("read");
 			
@@ -248,21 +247,16 @@ class ExcelHandler{
 			copy.write();
 			copy.close();
 			workbook.close();
-			WRITING = false;
 			System.out.println("write");
 			
 		} catch (IOException e) {
 			e.printStackTrace();
-			WRITING = false;
 		} catch (RowsExceededException e) {
 			e.printStackTrace();
-			WRITING = false;
 		} catch (WriteException e) {
 			e.printStackTrace();
-			WRITING = false;
 		} catch (BiffException e) {
 			e.printStackTrace();
-			WRITING = false;
 		} finally {
 			WRITING = false;
 		}
@@ -284,7 +278,6 @@ class ExcelHandler{
 		}		
 		try {
 			System.out.println("read");
-			WRITING = true;
 			
 			Workbook workbook = Workbook.getWorkbook(new File(EXCEL_OUTPUT_PATH));
 			WritableWorkbook copy = Workbook.createWorkbook(new File(EXCEL_OUTPUT_PATH), workbook);		
@@ -329,21 +322,16 @@ class ExcelHandler{
 			copy.write();
 			copy.close();
 			workbook.close();
-			WRITING = false;
 			System.out.println("write");
 			
 		} catch (IOException e) {
 			e.printStackTrace();
-			WRITING = false;
 		} catch (RowsExceededException e) {
 			e.printStackTrace();
-			WRITING = false;
 		} catch (WriteException e) {
 			e.printStackTrace();
-			WRITING = false;
 		} catch (BiffException e) {
 			e.printStackTrace();
-			WRITING = false;
 		} finally {
 			WRITING = false;
 		}
